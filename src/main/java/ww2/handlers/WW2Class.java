@@ -253,13 +253,13 @@ public class WW2Class
 
             for (int p = 0; p < 5; p++)
             {
-                writeArrayF(writer, "pammoPrice" + p, Arrays.asList(primAmmoPrice[p]));
-                writeArrayF(writer, "sammoPrice" + p, Arrays.asList(secoAmmoPrice[p]));
+                writeArrayF(writer, name + "pammoPrice" + p, Arrays.asList(primAmmoPrice[p]));
+                writeArrayF(writer, name + "sammoPrice" + p, Arrays.asList(secoAmmoPrice[p]));
             }
             for (int p = 0; p < 5; p++)
             {
-                writeArrayF(writer, "pattachPrice" + p, Arrays.asList(primAttaPrice[p]));
-                writeArrayF(writer, "sattachPrice" + p, Arrays.asList(secoAttaPrice[p]));
+                writeArrayF(writer, name + "pattachPrice" + p, Arrays.asList(primAttaPrice[p]));
+                writeArrayF(writer, name + "sattachPrice" + p, Arrays.asList(secoAttaPrice[p]));
             }
 
             writeArrayF(writer, name + "meleePrice", Arrays.asList(meleePrice));
@@ -324,13 +324,13 @@ public class WW2Class
 
             for (int p = 0; p < 5; p++)
             {
-                primAmmoPrice[p] = convertf(readArrayF(reader, "pammoPrice" + p));
-                secoAmmoPrice[p] = convertf(readArrayF(reader, "sammoPrice" + p));
+                primAmmoPrice[p] = convertf(readArrayF(reader, name + "pammoPrice" + p));
+                secoAmmoPrice[p] = convertf(readArrayF(reader, name + "sammoPrice" + p));
             }
             for (int p = 0; p < 5; p++)
             {
-                primAttaPrice[p] = convertf(readArrayF(reader, "pattachPrice" + p));
-                secoAttaPrice[p] = convertf(readArrayF(reader, "sattachPrice" + p));
+                primAttaPrice[p] = convertf(readArrayF(reader, name + "pattachPrice" + p));
+                secoAttaPrice[p] = convertf(readArrayF(reader, name + "sattachPrice" + p));
             }
 
             meleePrice = convertf(readArrayF(reader, name + "meleePrice"));
