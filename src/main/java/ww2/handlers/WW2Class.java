@@ -581,9 +581,8 @@ public class WW2Class
         writer.write(name + ": [");
         for (int i = 0; i < list.size(); i++)
         {
-            // String concatenation writes a null element as the text "null", and it is read back
-            // as that text.
-            writer.write(list.get(i) + ", ");
+            // A null element is written as "", as in NBT and packets, so it reads back as "".
+            writer.write((list.get(i) != null ? list.get(i) : "") + ", ");
         }
         writer.write("];");
         writer.newLine();

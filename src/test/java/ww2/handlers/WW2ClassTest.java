@@ -156,12 +156,12 @@ public class WW2ClassTest
     }
 
     @Test
-    public void dataFileGivesTheClassBackWithNullNamesAsText () throws IOException
+    public void dataFileGivesTheClassBackWithNullNamesAsEmpty () throws IOException
     {
         WW2Class saved = sample();
         saved.grenades[3] = null;
         WW2Class loaded = fromFile(toFile(saved, "rifleman"), "rifleman");
-        saved.grenades[3] = "null";
+        saved.grenades[3] = "";
         assertSameClass(saved, loaded);
     }
 
