@@ -131,12 +131,12 @@ public class WW2Class
      * Writes a 4-byte count and then one 4-byte int per element. A null element throws when it is
      * unboxed.
      */
-    public void sendIntArray (ByteBuf dos, List<Integer> array) throws IOException
+    public void sendIntArray (ByteBuf buf, List<Integer> array) throws IOException
     {
-        dos.writeInt(array.size());
+        buf.writeInt(array.size());
         for (Integer i : array)
         {
-            dos.writeInt(i);
+            buf.writeInt(i);
         }
     }
 
@@ -156,12 +156,12 @@ public class WW2Class
         return list;
     }
 
-    public void sendFloatArray (ByteBuf dos, List<Float> array) throws IOException
+    public void sendFloatArray (ByteBuf buf, List<Float> array) throws IOException
     {
-        dos.writeInt(array.size());
+        buf.writeInt(array.size());
         for (Float f : array)
         {
-            dos.writeFloat(f);
+            buf.writeFloat(f);
         }
     }
 
@@ -180,13 +180,13 @@ public class WW2Class
     /**
      * Writes a 4-byte count and then each string as a length-prefixed UTF-8 string.
      */
-    public void sendStringArray (ByteBuf dos, List<String> array) throws IOException
+    public void sendStringArray (ByteBuf buf, List<String> array) throws IOException
     {
-        dos.writeInt(array.size());
+        buf.writeInt(array.size());
         for (String s : array)
         {
             // A null entry goes out as "", so the receiver never sees null.
-            ByteBufUtils.writeUTF8String(dos, s == null ? "" : s);
+            ByteBufUtils.writeUTF8String(buf, s == null ? "" : s);
         }
     }
 
@@ -561,15 +561,15 @@ public class WW2Class
         return intArray;
     }
 
-    public String[] convertString (ArrayList<String> integerList)
+    public String[] convertString (ArrayList<String> list)
     {
-        int s = integerList.size();
-        String[] intArray = new String[s];
+        int s = list.size();
+        String[] array = new String[s];
         for (int i = 0; i < s; i++)
         {
-            intArray[i] = integerList.get(i);
+            array[i] = list.get(i);
         }
-        return intArray;
+        return array;
     }
 
     /**
@@ -633,15 +633,15 @@ public class WW2Class
         return null;
     }
 
-    public Float[] convertf (ArrayList<Float> integerList)
+    public Float[] convertf (ArrayList<Float> list)
     {
-        int s = integerList.size();
-        Float[] intArray = new Float[s];
+        int s = list.size();
+        Float[] array = new Float[s];
         for (int i = 0; i < s; i++)
         {
-            intArray[i] = integerList.get(i);
+            array[i] = list.get(i);
         }
-        return intArray;
+        return array;
     }
 
     private static void writeArrayF (BufferedWriter writer, String name, List<Float> list) throws IOException
