@@ -343,7 +343,6 @@ public class WW2Class
                 grenades = new String[8];
                 grenadesPrice = new Float[8];
                 grenadesPrice = populateArray(grenadesPrice);
-                grenadesPrice = populateArray(grenadesPrice);
             }
             if (melee.length < 8)
             {
@@ -621,8 +620,7 @@ public class WW2Class
                 line = line.substring(line.indexOf("[") + 1, line.length()).trim();
                 while (line.contains(","))
                 {
-                    String var = line.substring(0, line.indexOf(",")).trim();
-                    array.add(var);
+                    array.add(line.substring(0, line.indexOf(",")).trim());
                     line = line.substring(line.indexOf(",") + 1, line.length()).trim();
                 }
                 reader.reset();
@@ -675,8 +673,7 @@ public class WW2Class
                 {
                     // A non-numeric element, such as a written "null", makes parseFloat throw
                     // NumberFormatException.
-                    float var = Float.parseFloat(line.substring(0, line.indexOf(",")).trim());
-                    array.add(var);
+                    array.add(Float.parseFloat(line.substring(0, line.indexOf(",")).trim()));
                     line = line.substring(line.indexOf(",") + 1, line.length()).trim();
                 }
                 reader.reset();
@@ -877,8 +874,7 @@ public class WW2Class
         ArrayList<String> array = new ArrayList<String>();
         for (int i = 0; i < size; i++)
         {
-            String s = compound.func_74779_i(name + "_" + i);
-            array.add(s);
+            array.add(compound.func_74779_i(name + "_" + i));
         }
         return array;
     }
@@ -902,8 +898,7 @@ public class WW2Class
         ArrayList<Float> array = new ArrayList<Float>();
         for (int i = 0; i < size; i++)
         {
-            Float s = compound.func_74760_g(name + "_" + i);
-            array.add(s);
+            array.add(compound.func_74760_g(name + "_" + i));
         }
         return array;
     }
